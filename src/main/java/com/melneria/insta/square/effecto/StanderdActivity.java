@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melneria.insta.square.effecto.multitouch.model.PhotoItem;
+import com.melneria.insta.square.effecto.multitouch.items.PhotoItem;
 import com.melneria.insta.square.effecto.multitouch.photosortr.PhotoSortrView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -170,7 +170,7 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 		// The D-pad centre key is forwarded to the photo view. All other keys get the default
 		// handling.
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			photoSorter.onCenterPressed();
+			photoSorter.onCenterKeyPressed();
 			return true;
 
 		default:
@@ -191,6 +191,7 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			okDoneBar.setVisibility(RelativeLayout.VISIBLE);
 			// Backgrounds use four columns, and fonts and colours use five.
 			colorGrid.setNumColumns(4);
+			colorGrid.setAdapter(new CommonGalleryAdapter(this, BackgroundPalette.BACKGROUND));
 			break;
 		case R.id.editBtn:
 			hideTextPanels();
