@@ -56,6 +56,21 @@ public class Gallery extends ContentProvider {
 		return file.getAbsolutePath();
 	}
 
+	/** Opens the editor as the app does: the welcome screen's pick answered with a test photo. */
+	static MasterActivity openEditor() throws IOException {
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		install(photo(welcome.getCacheDir()));
+		welcome.findViewById(R.id.pickBtn).performClick();
+		answer(welcome, true);
+		Intent editor = shadowOf(welcome).getNextStartedActivity();
+		return Robolectric.buildActivity(MasterActivity.class, editor).setup().get();
+	}
+
+	/** Starts the activity that the given one started last. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
 	static Bitmap capture(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
