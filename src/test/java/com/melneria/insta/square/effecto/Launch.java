@@ -31,9 +31,9 @@ public class Launch {
 		Activity welcome = start(launch);
 		screen(welcome, "welcome");
 
-		Gallery.install(new File(System.getProperty("photo")).getAbsolutePath());
+		GalleryApp.install(new File(System.getProperty("photo")).getAbsolutePath());
 		welcome.findViewById(R.id.pickBtn).performClick();
-		Gallery.answer(welcome, true);
+		GalleryApp.answer(welcome, true);
 		screen(start(shadowOf(welcome).getNextStartedActivity()), "editor");
 	}
 
@@ -44,7 +44,7 @@ public class Launch {
 	}
 
 	private static void screen(Activity activity, String name) throws Exception {
-		Bitmap bitmap = Gallery.capture(activity.getWindow().getDecorView());
+		Bitmap bitmap = GalleryApp.capture(activity.getWindow().getDecorView());
 		File file = new File("target", name + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -39,7 +39,7 @@ public class MasterActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		editor = com.melneria.insta.square.effecto.Gallery.openEditor();
+		editor = GalleryApp.openEditor();
 		square = editor.findViewById(R.id.mlayout);
 		colors = editor.getResources().getStringArray(R.array.colorFamily);
 	}
@@ -51,7 +51,7 @@ public class MasterActivityTest {
 	}
 
 	int corner() {
-		return com.melneria.insta.square.effecto.Gallery.capture(square).getPixel(2, 2);
+		return GalleryApp.capture(square).getPixel(2, 2);
 	}
 
 	Bitmap photo() {
@@ -88,7 +88,7 @@ public class MasterActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View border = editor.findViewById(R.id.im);
 		assertEquals(5, border.getPaddingLeft());
-		assertEquals(Color.parseColor(colors[5]), com.melneria.insta.square.effecto.Gallery.capture(square)
+		assertEquals(Color.parseColor(colors[5]), GalleryApp.capture(square)
 				.getPixel(border.getLeft() + 2, border.getTop() + 2));
 
 		editor.findViewById(R.id.blurBtn).performClick();

@@ -17,17 +17,17 @@ public class WelcomeActivityTest {
 	@Test
 	public void pickedPhotoOpensEditorAndCancelStays() throws Exception {
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-		Gallery.install(Gallery.photo(welcome.getCacheDir()));
+		GalleryApp.install(GalleryApp.photo(welcome.getCacheDir()));
 
 		welcome.findViewById(R.id.pickBtn).performClick();
-		Gallery.answer(welcome, false);
+		GalleryApp.answer(welcome, false);
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 
 		welcome.findViewById(R.id.pickBtn).performClick();
-		Gallery.answer(welcome, true);
+		GalleryApp.answer(welcome, true);
 		Intent editor = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MasterActivity.class.getName(), editor.getComponent().getClassName());
-		assertEquals(Gallery.picked, editor.getStringExtra("ImageUri"));
-		assertEquals(Gallery.picked, editor.getStringExtra("ImageUri1"));
+		assertEquals(GalleryApp.picked, editor.getStringExtra("ImageUri"));
+		assertEquals(GalleryApp.picked, editor.getStringExtra("ImageUri1"));
 	}
 }

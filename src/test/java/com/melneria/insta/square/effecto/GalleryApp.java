@@ -25,14 +25,14 @@ import java.io.IOException;
  * Plays the gallery app for tests and the start: it answers a pick with a content:// Uri whose
  * DATA column holds a real image file's path. Also makes test photos and captures views.
  */
-public class Gallery extends ContentProvider {
+public class GalleryApp extends ContentProvider {
 
 	static String picked;
 
 	/** Registers the provider for the media authority that ACTION_PICK's answer points at. */
 	static void install(String path) {
 		picked = path;
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Robolectric.setupContentProvider(GalleryApp.class, "media");
 	}
 
 	/** Answers the activity's pending pick with the installed photo, or cancels it. */
