@@ -1,7 +1,6 @@
 package com.melneria.insta.square.effecto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +67,14 @@ public class MasterActivityTest {
 		int edge = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
 		assertTrue(Color.red(edge) > 60 && Color.blue(edge) > 60);
 		assertEquals(320, square.getWidth());
+	}
+
+	@Test
+	public void fitKeepsAspectRatioWhenHeightBinds() {
+		Bitmap tall = BitmapScaler.scale(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888), 200, 200,
+				BitmapScaler.ScaleMode.FIT);
+		assertEquals(50, tall.getWidth());
+		assertEquals(200, tall.getHeight());
 	}
 
 	@Test
