@@ -38,7 +38,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -273,8 +272,9 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		case R.id.shapeBtn:
 			bgSeekBar.setVisibility(View.GONE);
 			currentMode = BackgroundPalette.SHAPE;
-			// Changes the palette and mode without resetting the button backgrounds or changing
-			// the gallery's visibility.
+			// Changes the palette and mode and shows the gallery, without resetting the button
+			// backgrounds.
+			galleryView.setVisibility(View.VISIBLE);
 			galleryView.setAdapter(new CommonGalleryAdapter(this, BackgroundPalette.SHAPE));
 			break;
 		case R.id.backgroundColorBtn:
@@ -342,8 +342,10 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			try {
 				autout = new FileOutputStream(WelcomeActivity.tempImageFile);
 				capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, autout);
-			} catch (FileNotFoundException e1) {
+				autout.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
+				shouldShare = false;
 			}
 			
 			//saved image count
@@ -374,23 +376,27 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 						+ "/" + "DCIM" + "/" + filePrefix + dirCount + ".JPEG");
 				try {
 					fOut = new FileOutputStream(savedFile);
-				} catch (FileNotFoundException e1) {
+					fOut.close();
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 
 			} else {
-				// Without mounted external storage the file is named by the prefix alone, with no
-				// counter, so each such save replaces the previous one.
-				savedFile = new File(getFilesDir(), filePrefix);
+				// Without mounted external storage the file goes to the app's own folder, under the
+				// same numbered name.
+				path = getFilesDir().toString();
+				savedFile = new File(path, filePrefix + dirCount + ".JPEG");
 
 			}
 
 			try {
 				// The capture is written to the temp file first and then copied to the final path.
-				copyFile(WelcomeActivity.tempImageFile, savedFile);
+				if (shouldShare)
+					copyFile(WelcomeActivity.tempImageFile, savedFile);
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				shouldShare = false;
 			}
 
 			// Resizes the layout to the captured bitmap and turns the drawing cache off again
@@ -401,7 +407,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			mainLayout.setLayoutParams(params1);
 			mainLayout.setDrawingCacheEnabled(false);			
 
-			Toast.makeText(this, "Save to : "+path, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, shouldShare ? "Save to : "+path : "Could not save the image",
+					Toast.LENGTH_SHORT).show();
 
 			// media scan
 			try {
@@ -421,8 +428,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 			}
 			
-			// shouldShare is set to true at the top of this case, so the share screen always opens
-			// after a save.
+			// shouldShare is set at the top of this case and cleared when the image could not be
+			// written, so the share screen opens only on a saved file.
 			if(	shouldShare )
 			{
 				Intent myIntent = new Intent(this, ShareActivity.class);
@@ -441,15 +448,20 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 	private static void copyFile(File in, File out) throws IOException {
 		InputStream inStream = new FileInputStream(in);
-		OutputStream outStream = new FileOutputStream(out);
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1 KB chunks until read returns -1 at end of stream.
-		while ((length = inStream.read(buffer)) > 0) {
-			outStream.write(buffer, 0, length);
+		OutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(out);
+			byte[] buffer = new byte[1024];
+			int length;
+			// Copies in 1 KB chunks until read returns -1 at end of stream.
+			while ((length = inStream.read(buffer)) > 0) {
+				outStream.write(buffer, 0, length);
+			}
+		} finally {
+			inStream.close();
+			if (outStream != null)
+				outStream.close();
 		}
-		inStream.close();
-		outStream.close();
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+
 public class ShareActivity extends Activity implements View.OnClickListener {
 
 	
@@ -45,9 +47,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		adView.loadAd(adRequest);
 		
 		imagePath = getIntent().getStringExtra("ImageUri");
-		// The path is stored as a Uri once, and every share button sends that same Uri as
+		// The path is stored as a file Uri once, and every share button sends that same Uri as
 		// EXTRA_STREAM.
-		imageUri = Uri.parse(imagePath);
+		imageUri = Uri.fromFile(new File(imagePath));
 		
 		findViewById(R.id.share_facebook).setOnClickListener(this);
 		findViewById(R.id.share_whatup).setOnClickListener(this);
@@ -103,9 +105,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				shareIntent.setType("image/*");							
 				shareIntent.putExtra(Intent.EXTRA_STREAM,  imageUri);
 				// setPackage limits the send to the one named app. The catch shows a toast when
-				// starting the activity throws.
+				// starting the activity throws, as it does when that app is not installed.
 				shareIntent.setPackage("com.facebook.katana");
-				startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+				startActivity(shareIntent);
 			} catch (Exception e) {
 				Toast.makeText(this, "facebook is not installed in your device !", Toast.LENGTH_SHORT).show();
 			}
@@ -118,7 +120,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			shareIntent.putExtra(Intent.EXTRA_TEXT, "Your text here");
 			shareIntent.putExtra(Intent.EXTRA_STREAM,  imageUri);
 			shareIntent.setPackage("com.whatsapp");
-			startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+			startActivity(shareIntent);
 			}
 			catch (Exception e) {
 				Toast.makeText(this, "whatsapp is not installed in your device !", Toast.LENGTH_SHORT).show();
@@ -130,7 +132,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			shareIntent.setType("image/*");			
 			shareIntent.putExtra(Intent.EXTRA_STREAM,  imageUri);
 			shareIntent.setPackage("com.instagram.android");
-			startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+			startActivity(shareIntent);
 			}
 			catch (Exception e) {
 				Toast.makeText(this, "instagram is not installed in your device !", Toast.LENGTH_SHORT).show();

@@ -44,6 +44,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -351,8 +352,9 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 					e1.printStackTrace();
 				}
 			} else {
-				// Fall back to the app's internal storage
-				outputFile = new File(getFilesDir(), signaturePrefix);
+				// Fall back to the app's internal storage, under the same numbered name
+				extStorage = getFilesDir().toString();
+				outputFile = new File(extStorage, signaturePrefix + count + ".png");
 			}
 
 			// The drawing cache must be on before layout() and getDrawingCache(), or no bitmap of
@@ -365,11 +367,15 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			canvasLayout.layout(0, 0, measuredWidth, measuredHeight);
 			Bitmap b = canvasLayout.getDrawingCache(true);
 
+			boolean saved = false;
 			try {
-				out = new FileOutputStream(outputFile);
+				if (out == null)
+					out = new FileOutputStream(outputFile);
 				// PNG is lossless, so Bitmap.compress ignores the quality value of 90.
 				b.compress(Bitmap.CompressFormat.PNG, 90, out);
-			} catch (FileNotFoundException e1) {
+				out.close();
+				saved = true;
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			// Reapplies the centred square params, because the layout() call above moved the
@@ -378,9 +384,9 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 			canvasLayout.setLayoutParams(params);
 			canvasLayout.setDrawingCacheEnabled(false);
-			// The toast shows only the storage root, not the full file path.
-			Toast.makeText(this, "Save to : " + extStorage, Toast.LENGTH_SHORT)
-					.show();
+			// The toast shows only the storage folder, not the full file path.
+			Toast.makeText(this, saved ? "Save to : " + extStorage : "Could not save the image",
+					Toast.LENGTH_SHORT).show();
 			try {
 				// Scanning makes the new file visible to media apps. Scan errors are ignored, and
 				// the save still counts as done.
@@ -407,9 +413,8 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			Drawable back = v1.getBackground();
 			if (back != null) {
 				back.draw(c);
-			} else {
-				v1.draw(c);
 			}
+			v1.draw(c);
 			// MasterActivity receives the rendered bitmap as a sticker. finish() only schedules
 			// closing, so the lines below still run.
 			MasterActivity.getInstance().addSticker(bitmap);
@@ -527,11 +532,12 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 				Bitmap bitmap;
 				Uri selectedImage;
 				BitmapDrawable bmpDrawable;
+				Cursor cursor = null;
 				try {
 					selectedImage = data.getData();
 					Log.i("check", "uri:" + selectedImage);
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(selectedImage,
+					cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
 					cursor.moveToFirst();
 
@@ -547,9 +553,11 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 
 					bmpDrawable = new BitmapDrawable(getResources(), bitmap);
 					canvasLayout.setBackgroundDrawable(bmpDrawable);
-					cursor.close();
 				} catch (Exception e) {
-
+					Toast.makeText(this, "Could not load the picture", Toast.LENGTH_SHORT).show();
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 				break;
 			}

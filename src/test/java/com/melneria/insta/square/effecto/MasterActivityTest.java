@@ -1,6 +1,7 @@
 package com.melneria.insta.square.effecto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -105,6 +107,7 @@ public class MasterActivityTest {
 	@Test
 	public void shapeMasksPhoto() {
 		pick(R.id.shapeBtn, 0);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.commonGallery).getVisibility());
 		Bitmap masked = photo();
 		assertEquals(0, Color.alpha(masked.getPixel(2, 2)));
 		assertEquals(255, Color.alpha(masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2)));
@@ -158,7 +161,7 @@ public class MasterActivityTest {
 	public void saveWritesImageAndOpensShare() {
 		pick(R.id.textStickerBtn, 0);
 		editor.findViewById(R.id.saveBtn).performClick();
-		File fallback = new File(editor.getFilesDir(), "img_mirror_");
+		File fallback = new File(editor.getFilesDir(), "img_mirror_1.JPEG");
 		Intent share = shadowOf(editor).getNextStartedActivity();
 		assertEquals(fallback.getAbsolutePath(), share.getStringExtra("ImageUri"));
 		Bitmap saved = BitmapFactory.decodeFile(fallback.getPath());
@@ -176,5 +179,12 @@ public class MasterActivityTest {
 		File dcim = new File(Environment.getExternalStorageDirectory(), "Square Effecto/DCIM");
 		assertTrue(new File(dcim, "img_mirror_2.JPEG").length() > 0);
 		assertTrue(new File(dcim, "img_mirror_3.JPEG").length() > 0);
+
+		// A save that cannot be written says so and opens no share screen.
+		shadowOf(editor).clearNextStartedActivities();
+		new File(dcim, "img_mirror_4.JPEG").mkdir();
+		editor.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 }

@@ -27,12 +27,16 @@ public class ShareActivityTest {
 		String[] packages = { "com.facebook.katana", "com.whatsapp", "com.instagram.android", null };
 		for (int i = 0; i < buttons.length; i++) {
 			share.findViewById(buttons[i]).performClick();
-			Intent chooser = shadowOf(share).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent send = shadowOf(share).getNextStartedActivity();
+			// An app named by package is started directly; the other button opens a chooser.
+			if (packages[i] == null) {
+				assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+				send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+			}
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals(packages[i], send.getPackage());
-			assertEquals(share.getIntent().getStringExtra("ImageUri"),
+			// Receiving apps open the stream by its file:// link.
+			assertEquals("file://" + share.getIntent().getStringExtra("ImageUri"),
 					send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		}
 

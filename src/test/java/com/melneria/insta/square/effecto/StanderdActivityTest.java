@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -137,7 +138,7 @@ public class StanderdActivityTest {
 		type("Hello");
 		click(R.id.cancelTextBtn);
 		click(R.id.saveBtn);
-		Bitmap saved = BitmapFactory.decodeFile(new File(text.getFilesDir(), "signature_").getPath());
+		Bitmap saved = BitmapFactory.decodeFile(new File(text.getFilesDir(), "signature_1.png").getPath());
 		assertEquals(320, saved.getWidth());
 		assertTrue(hasDark(saved));
 
@@ -145,6 +146,11 @@ public class StanderdActivityTest {
 		click(R.id.saveBtn);
 		assertTrue(new File(Environment.getExternalStorageDirectory(),
 				"Square Effecto/DCIM/signature_2.png").length() > 0);
+
+		// A save that cannot be written says so.
+		new File(Environment.getExternalStorageDirectory(), "Square Effecto/DCIM/signature_3.png").mkdir();
+		click(R.id.saveBtn);
+		assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
