@@ -146,11 +146,10 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 		mainLayout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
 
-		// Makes the main layout a square whose side is the screen width, centred in its parent. -1
-		// is the value RelativeLayout uses for true.
+		// Makes the main layout a square whose side is the screen width, centred in its parent.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				screenWidth, screenWidth);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainLayout.setLayoutParams(params);
 
 		currentMode = BackgroundPalette.PATTERN;
@@ -403,7 +402,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			// after the capture.
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 					capturedBitmap.getWidth(), capturedBitmap.getHeight());
-			params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			mainLayout.setLayoutParams(params1);
 			mainLayout.setDrawingCacheEnabled(false);			
 

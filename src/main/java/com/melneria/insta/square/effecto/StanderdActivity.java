@@ -145,7 +145,7 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 		screenSize = new Point();
 		// Display.getSize exists only from API 13. Older devices use the deprecated getWidth and
 		// getHeight.
-		if (android.os.Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			display.getSize(screenSize);
 			screenWidth = screenSize.x;
 			screenHeight = screenSize.y;
@@ -156,8 +156,7 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 		// The canvas is kept square at the screen width, so a 1080x1920 screen gives a 1080x1080
 		// canvas.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-		// -1 is the value RelativeLayout uses for TRUE in addRule.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasLayout.setLayoutParams(params);
 		textSizeBar = (SeekBar) findViewById(R.id.textSizeSeekbar);
 		textSizeBar.setOnSeekBarChangeListener(seekBarListener);
@@ -381,7 +380,7 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			// Reapplies the centred square params, because the layout() call above moved the
 			// canvas to the top-left corner.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			canvasLayout.setLayoutParams(params);
 			canvasLayout.setDrawingCacheEnabled(false);
 			// The toast shows only the storage folder, not the full file path.
