@@ -356,9 +356,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			// a new name.
 			dirCount = prefs.getInt("count", 0);
 
-			SharedPreferences preferences = PreferenceManager
-					.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor editor = preferences.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("count", ++dirCount);
 			editor.commit();
 
@@ -474,13 +472,11 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		}
 		else if (currentMode == BackgroundPalette.SHAPE) {
 
-			Bitmap sharpBitmap = sourceBitmap;
-
 			Bitmap myLogo = BitmapFactory.decodeResource(getResources(), BackgroundPalette.SHAPES[position]);
 
 			// The photo is stretched to the shape's exact size, ignoring its aspect ratio, so both
 			// bitmaps cover the same pixels at offset 0,0.
-			final Bitmap sharpBitmap1 = Bitmap.createScaledBitmap(sharpBitmap,
+			final Bitmap sharpBitmap1 = Bitmap.createScaledBitmap(sourceBitmap,
 					myLogo.getWidth(), myLogo.getHeight(), false);
 
 			int width = myLogo.getWidth();
@@ -494,12 +490,11 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			// acts as a mask. The photo must be drawn first and the shape second for this mode to
 			// work.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			final Bitmap bitmap = mutableBitmap;
 			canvas.drawBitmap(sharpBitmap1, 0, 0, null);
 			canvas.drawBitmap(myLogo, 0, 0, paint);
 			paint.setXfermode(null);
 
-			mainImageView.setImageBitmap(bitmap);
+			mainImageView.setImageBitmap(mutableBitmap);
 		}
 		else if ( currentMode == BackgroundPalette.BADGE ) {
 			Bitmap myLogo = BitmapFactory.decodeResource(getResources(),

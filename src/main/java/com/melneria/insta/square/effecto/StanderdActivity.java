@@ -401,19 +401,17 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			}
 			break;
 		case R.id.OkTextBtn:
-			View v1 = previewText;
-
 			// ARGB_8888 keeps the alpha channel, so areas of the preview without a background stay
 			// transparent in the sticker.
-			Bitmap bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(),
+			Bitmap bitmap = Bitmap.createBitmap(previewText.getWidth(), previewText.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(bitmap);
 
-			Drawable back = v1.getBackground();
+			Drawable back = previewText.getBackground();
 			if (back != null) {
 				back.draw(c);
 			}
-			v1.draw(c);
+			previewText.draw(c);
 			// MasterActivity receives the rendered bitmap as a sticker. finish() only schedules
 			// closing, so the lines below still run.
 			MasterActivity.getInstance().addSticker(bitmap);
