@@ -179,10 +179,10 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			reSizeBy = reSizeBy * 2;
 		}
 
-		BitmapFactory.Options biggieoption = new BitmapFactory.Options();
-		biggieoption.inSampleSize = reSizeBy;
+		BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+		sampleOptions.inSampleSize = reSizeBy;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, biggieoption);
+		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, sampleOptions);
 		// Fits the decoded image inside the screen less 100 px on each axis.
 		bitmap = BitmapScaler.scale(bitmap, screenWidth - 100, screenHeight - 100,
 				BitmapScaler.ScaleMode.FIT);
@@ -209,10 +209,10 @@ public class MasterActivity extends Activity implements View.OnClickListener,
             reSizeBy = reSizeBy * 2;
         }
 
-        BitmapFactory.Options biggieoption = new BitmapFactory.Options();
-        biggieoption.inSampleSize = reSizeBy;
+        BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+        sampleOptions.inSampleSize = reSizeBy;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, biggieoption);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, sampleOptions);
         bitmap = BitmapScaler.scale(bitmap, screenWidth, screenHeight, BitmapScaler.ScaleMode.FIT);
 
         return bitmap;
@@ -336,12 +336,12 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			mainLayout.layout(0, 0, measuredWidth, measuredHeight);
 			Bitmap capturedBitmap = mainLayout.getDrawingCache(true);
 
-			FileOutputStream autout;
+			FileOutputStream tempOut;
 
 			try {
-				autout = new FileOutputStream(WelcomeActivity.tempImageFile);
-				capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, autout);
-				autout.close();
+				tempOut = new FileOutputStream(WelcomeActivity.tempImageFile);
+				capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, tempOut);
+				tempOut.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				shouldShare = false;
@@ -472,15 +472,15 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		}
 		else if (currentMode == BackgroundPalette.SHAPE) {
 
-			Bitmap myLogo = BitmapFactory.decodeResource(getResources(), BackgroundPalette.SHAPES[position]);
+			Bitmap shapeBitmap = BitmapFactory.decodeResource(getResources(), BackgroundPalette.SHAPES[position]);
 
 			// The photo is stretched to the shape's exact size, ignoring its aspect ratio, so both
 			// bitmaps cover the same pixels at offset 0,0.
-			final Bitmap sharpBitmap1 = Bitmap.createScaledBitmap(sourceBitmap,
-					myLogo.getWidth(), myLogo.getHeight(), false);
+			final Bitmap scaledSource = Bitmap.createScaledBitmap(sourceBitmap,
+					shapeBitmap.getWidth(), shapeBitmap.getHeight(), false);
 
-			int width = myLogo.getWidth();
-			int height = myLogo.getHeight();
+			int width = shapeBitmap.getWidth();
+			int height = shapeBitmap.getHeight();
 
 			// mask the source image with the selected shape
 			Bitmap mutableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -490,21 +490,21 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			// acts as a mask. The photo must be drawn first and the shape second for this mode to
 			// work.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-			canvas.drawBitmap(sharpBitmap1, 0, 0, null);
-			canvas.drawBitmap(myLogo, 0, 0, paint);
+			canvas.drawBitmap(scaledSource, 0, 0, null);
+			canvas.drawBitmap(shapeBitmap, 0, 0, paint);
 			paint.setXfermode(null);
 
 			mainImageView.setImageBitmap(mutableBitmap);
 		}
 		else if ( currentMode == BackgroundPalette.BADGE ) {
-			Bitmap myLogo = BitmapFactory.decodeResource(getResources(),
+			Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(),
 					BackgroundPalette.BADGES[position]);
-			addSticker(myLogo);
+			addSticker(stickerBitmap);
 		}
 		else if (currentMode == BackgroundPalette.STICKER) {
-			Bitmap myLogo = BitmapFactory.decodeResource(getResources(),
+			Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(),
 					BackgroundPalette.STICKERS[position]);
-			addSticker(myLogo);
+			addSticker(stickerBitmap);
 		}
 		else if (currentMode == BackgroundPalette.BORDER_COLOR) {		
 			imageLayout.setBackgroundColor(Color.parseColor(colorFamily[position]));

@@ -79,10 +79,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             reSizeBy = reSizeBy * 2;
         }
 
-        BitmapFactory.Options biggieoption = new BitmapFactory.Options();
-        biggieoption.inSampleSize = reSizeBy;
+        BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+        sampleOptions.inSampleSize = reSizeBy;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, biggieoption);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, sampleOptions);
         // Both bounds are the screen width, so the preview fits a square as wide as the screen.
         // The sampling uses the same 1000 limit: 3000x2000 is decoded at 1/4.
         bitmap = BitmapScaler.scale(bitmap, screenWidth, screenWidth, BitmapScaler.ScaleMode.FIT);

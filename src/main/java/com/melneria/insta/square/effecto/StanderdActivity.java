@@ -335,9 +335,9 @@ public class StanderdActivity extends Activity implements View.OnClickListener, 
 			FileOutputStream out = null;
 			String extStorage = Environment.getExternalStorageDirectory()
 					.toString();
-			File folderfile1 = new File(extStorage + "/"
+			File folder = new File(extStorage + "/"
 					+ getString(R.string.app_name) + "/" + "DCIM");
-			folderfile1.mkdirs();
+			folder.mkdirs();
 
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
